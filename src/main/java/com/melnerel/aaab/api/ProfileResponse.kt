@@ -1,0 +1,5 @@
+package com.melnerel.aaab.api
+
+class ProfileResponse(
+    val profiles: List<Profile>
+)
