@@ -7,7 +7,6 @@ import java.util.Timer
 import java.util.TimerTask
 
 import klib.extensions.reset
-import klib.functions.currentMillis
 
 /**
  * A class that handles 'IPC' (or simple file edits) in a much simpler way
@@ -26,20 +25,20 @@ object kSock {
     fun open(name: String = "/tmp/ksock-$id.sock", timed: Long = 100, block: (InputStreamReader) -> Unit) {
         // The default name is built before this increment, so the first default path uses zero.
         id++
-        var lastTime = currentMillis()
         val file = File(name)
         file.reset()
+        var lastTime = file.lastModified()
         val timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 val lastMod = file.lastModified()
-                // Any change to the modification time counts, including the one made by the reset
-                // below, which also runs the block.
+                // Any change to the modification time counts; the one made by the reset below is
+                // taken as the new last time, so it does not run the block again.
                 if (lastMod != lastTime) {
-                    lastTime = lastMod
                     val stream = FileInputStream(file)
                     block(stream.reader())
                     file.reset()
+                    lastTime = file.lastModified()
                 }
             }
         }, timed, timed)

@@ -17,6 +17,7 @@ object Config {
             // Values read from the file are cast to String, so "remote" and "refresh_limit" must
             // parse as strings; a non-numeric "refresh_limit" throws on toInt().
             if (configs.containsKey("remote")) UserAPI.remote = configs["remote"] as String
+            if (configs.containsKey("gitlab")) Updater.gitlab = configs["gitlab"] as String
             if (configs.containsKey("refresh_limit")) Listener.refreshCount = (configs["refresh_limit"] as String).toInt()
         }
     }

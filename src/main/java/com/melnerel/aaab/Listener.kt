@@ -47,10 +47,10 @@ class Listener : org.bukkit.event.Listener {
             if (cosnixDB.contains(CacheDB.PROFILES_KEY)) {
                 val data = cosnixDB.get(CacheDB.PROFILES_KEY) as List<Profile>
                 val dataCount = data.size
-                // The cached list is replaced by the result of getAfter(dataCount). For example,
-                // with 500 cached profiles, getAfter(500) is called.
+                // The cached list is kept and the result of getAfter(dataCount) is added to it. For
+                // example, with 500 cached profiles, getAfter(500) is called.
                 cosnixDB.rem(CacheDB.PROFILES_KEY)
-                cosnixDB.set(CacheDB.PROFILES_KEY, UserAPI.getAfter(dataCount))
+                cosnixDB.set(CacheDB.PROFILES_KEY, data + UserAPI.getAfter(dataCount))
             }
         }
     }

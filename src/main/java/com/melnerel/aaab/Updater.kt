@@ -10,7 +10,9 @@ import java.io.File
 import java.net.URI
 
 object Updater {
-    val artifactURI = "https://gitlab.example/api/v4/projects/125/jobs/artifacts/master/raw/build/libs/aaab-{ver}-all.jar?job=build"
+    var gitlab = "https://gitlab.example/"
+
+    val artifactURI get() = "${gitlab}api/v4/projects/125/jobs/artifacts/master/raw/build/libs/aaab-{ver}-all.jar?job=build"
 
     private val updatedFile = createTempFile()
 
@@ -23,7 +25,7 @@ object Updater {
 
     fun checkUpdate() {
         println("Checking for available Updates.")
-        val gitlab = GitLabApi("https://gitlab.example/","")
+        val gitlab = GitLabApi(gitlab,"")
 
         val latestVersion = SemVer.parse(gitlab.tagsApi.getTags("125").get(0).name.replaceFirst("v", ""))
 
@@ -34,7 +36,7 @@ object Updater {
 
     fun actualUpdate() {
         println("Checking for available Updates.")
-        val gitlab = GitLabApi("https://gitlab.example/","")
+        val gitlab = GitLabApi(gitlab,"")
 
         val latestVersion = SemVer.parse(gitlab.tagsApi.getTags("125").get(0).name.replaceFirst("v", ""))
 

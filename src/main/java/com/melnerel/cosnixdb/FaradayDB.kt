@@ -14,7 +14,7 @@ object FaradayDB {
     private val multiFlag = mutableMapOf<String, MutableList<StoreFlags>>()
 
     /** returns the amount of all [Blob]s saved within [FaradayDB]. */
-    fun getStackSize() = multiStore.entries.sumBy { it.value.size }
+    val stackSize get() = multiStore.entries.sumBy { it.value.size }
 
     /** returns the amount of saved entries in [multiStore] by their [store]. */
     fun storeSize(store: String) = when (containsStore(store)) {
@@ -46,11 +46,10 @@ object FaradayDB {
     fun put(store: String, blob: Blob): String {
         store.deny("")
         if (containsStore(store)) {
-            // with ALLOW_KEY_OVERRIDE the new blob is appended beside the old one, so findByKey
-            // still returns the first, older blob for that uuid.
+            // with ALLOW_KEY_OVERRIDE the new blob takes the old one's place for that uuid.
             if (contains(store,blob.uuid)) {
                 if (multiFlag[store]!!.contains(StoreFlags.ALLOW_KEY_OVERRIDE)) {
-                    multiStore[store]!!.add(blob)
+                    multiStore[store]!!.replaceAll { if (it.uuid == blob.uuid) blob else it }
                 }
             }
             else

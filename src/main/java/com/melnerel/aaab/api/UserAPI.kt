@@ -42,7 +42,7 @@ object UserAPI {
         val (res, _) = result
         if (res == null) return arrayListOf()
         val listOfProfiles = object: TypeToken<List<Profile>>(){}.type
-        return kLibInf.jsonHandler.toObject<List<Profile>>(res, listOfProfiles) ?: arrayListOf()
+        return kLibInf.jsonHandler.toObject(res, listOfProfiles) as List<Profile>? ?: arrayListOf()
     }
 
     fun getAll(): List<Profile> {
@@ -54,6 +54,6 @@ object UserAPI {
         val (res, _) = result
         if (res == null) return arrayListOf()
         val listOfProfiles = object: TypeToken<List<Profile>>(){}.type
-        return kLibInf.jsonHandler.toObject<List<Profile>>(res, listOfProfiles) ?: arrayListOf()
+        return kLibInf.jsonHandler.toObject(res, listOfProfiles) as List<Profile>? ?: arrayListOf()
     }
 }
