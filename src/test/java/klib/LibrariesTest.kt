@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.File
+import java.io.IOException
+import java.io.InputStreamReader
 import java.util.Collections
 
 /** The bundled libraries' public calls: CosnixDB, Konfig, the hashes and kSock. */
@@ -79,11 +81,13 @@ class LibrariesTest {
     fun `kSock hands each change another writer makes to the block once`() {
         val file = File.createTempFile("ksock", ".sock")
         val received = Collections.synchronizedList(mutableListOf<String>())
-        kSock.open(file.path, 20) { received += it.readText() }
+        val readers = Collections.synchronizedList(mutableListOf<InputStreamReader>())
+        kSock.open(file.path, 20) { received += it.readText(); readers += it }
         Thread.sleep(100)
         file.writeText("hello")
         Thread.sleep(300)
         assertEquals(listOf("hello"), received)
         assertEquals("", file.readText())
+        assertThrows(IOException::class.java) { readers[0].read() }
     }
 }

@@ -28,7 +28,7 @@ object kSock {
         val file = File(name)
         file.reset()
         var lastTime = file.lastModified()
-        val timer = Timer()
+        val timer = Timer(true)
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 val lastMod = file.lastModified()
@@ -36,7 +36,7 @@ object kSock {
                 // taken as the new last time, so it does not run the block again.
                 if (lastMod != lastTime) {
                     val stream = FileInputStream(file)
-                    block(stream.reader())
+                    stream.use { block(it.reader()) }
                     file.reset()
                     lastTime = file.lastModified()
                 }

@@ -63,8 +63,12 @@ object Config {
                 is Boolean -> configs[setting.first] = setting.second.toBoolean()
                 else -> configs[setting.first] = setting.second
             }
-            // The file is rewritten only when the stored value actually changed.
-            if (configs[setting.first] != oldSetting) writeConfig()
+            // The file is rewritten only when the stored value actually changed, then loaded again so
+            // the values in use (remote, gitlab, refresh_limit) take the change.
+            if (configs[setting.first] != oldSetting) {
+                writeConfig()
+                loadConfig()
+            }
         }
     }
 

@@ -40,7 +40,8 @@ class Plugin : JavaPlugin() {
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 Console.log("Running timed update ..")
-                Updater.update()
+                // The update, with its file changes and reload, runs on the server's main thread.
+                server.scheduler.runTask(this@Plugin, Runnable { Updater.update() })
             }
         }, 60000, 180000)
     }

@@ -66,7 +66,12 @@ object Updater {
     }
 
     fun update() {
-        if (Config.getBoolean("updates")) actualUpdate()
-        else checkUpdate()
+        // A failed lookup or download is logged, so neither the start nor the timed update ends on it.
+        try {
+            if (Config.getBoolean("updates")) actualUpdate()
+            else checkUpdate()
+        } catch (e: Exception) {
+            Console.log("Update failed: $e")
+        }
     }
 }

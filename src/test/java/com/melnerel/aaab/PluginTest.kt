@@ -132,9 +132,10 @@ class PluginTest {
     @Test
     fun `aaab settings set changes a setting that exists and keeps the old file`() {
         start(*config())
-        typed("aaab settings set refresh_limit 5")
+        typed("aaab settings set refresh_limit 1")
         typed("aaab settings set unknown 1")
-        assertEquals(mapOf("updates" to "false", "refresh_limit" to "5"),
+        assertTrue(typed("join Ok $other").contains("Syncing with http://127.0.0.1:${sync.address.port} on 0"))
+        assertEquals(mapOf("updates" to "false", "refresh_limit" to "1"),
             Konfig.parseFile("plugins/aaab-v3/config.konf").filterKeys { it in listOf("updates", "refresh_limit", "unknown") })
         assertEquals("2", Konfig.parseFile("plugins/aaab-v3/config_old.konf")["refresh_limit"])
     }
@@ -158,6 +159,8 @@ class PluginTest {
 
     @Test
     fun `with updates off a newer tag is logged as available`() {
+        val none = start(*config())
+        assertTrue(none.contains("Update failed: java.lang.IndexOutOfBoundsException") && !none.contains("Error occurred while enabling"))
         File(releases, "aaab-3.6.0-all.jar").writeText("3.6.0")
         assertTrue(start(*config()).contains("No Update Available! (Running: 3.6.0, Available: 3.6.0)"))
         File(releases, "aaab-3.10.0-all.jar").writeText("3.10.0")

@@ -1,5 +1,6 @@
 // Stand-in for a Bukkit server (no registry serves one): it loads the plugins, then reads typed
-// lines from standard input. Only what the plugin calls is here.
+// lines from standard input on its main thread, which also runs scheduled tasks. Only what the
+// plugin calls is here.
 package org.bukkit
 
 import org.bukkit.command.CommandSender
@@ -8,10 +9,12 @@ import org.bukkit.entity.Player
 import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.plugin.PluginManager
 import org.bukkit.plugin.java.JavaPlugin
+import org.bukkit.scheduler.BukkitScheduler
 import org.yaml.snakeyaml.Yaml
 import java.io.File
 import java.net.URLClassLoader
 import java.util.UUID
+import kotlin.concurrent.thread
 
 object Bukkit {
     internal lateinit var running: Server
@@ -23,6 +26,7 @@ object Bukkit {
 
 class Server {
     val pluginManager = PluginManager()
+    val scheduler = BukkitScheduler()
     val plugins = mutableListOf<JavaPlugin>()
     val commands = mutableMapOf<String, PluginCommand>()
     val ops = mutableSetOf<String>()
@@ -90,12 +94,18 @@ fun main() {
         server.load(URLClassLoader(arrayOf(it.toURI().toURL()), Server::class.java.classLoader))
     }
     println("Done! Type join NAME UUID, op NAME, as NAME COMMAND..., a console command, or stop.")
-    for (line in generateSequence(::readLine)) {
+    // The main thread runs each typed line and each scheduled task in turn; the end of input stops.
+    var stopped = false
+    thread(isDaemon = true) {
+        (generateSequence(::readLine) + "stop").forEach { line ->
+            server.scheduler.tasks.put(Runnable { stopped = line.trim() == "stop"; server.handle(line) })
+        }
+    }
+    while (!stopped) {
         try {
-            server.handle(line)
+            server.scheduler.tasks.take().run()
         } catch (e: Exception) {
             println("Error: $e")
         }
-        if (line.trim() == "stop") break
     }
 }
