@@ -11,7 +11,7 @@ import org.bukkit.event.EventHandler
 class Commands : CommandExecutor {
 
     @EventHandler
-    override fun onCommand(sender: CommandSender, cmd: Command, s: String, params: Array<out String>): Boolean {
+    override fun onCommand(sender: CommandSender, cmd: Command, label: String, params: Array<out String>): Boolean {
         if (cmd.name == "aaab") {
             if (params.isNotEmpty()) {
                 if (params[0] == "settings" && sender.hasPermission("aaab.see_settings")) {

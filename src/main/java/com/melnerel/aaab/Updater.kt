@@ -25,9 +25,9 @@ object Updater {
 
     fun checkUpdate() {
         println("Checking for available Updates.")
-        val gitlab = GitLabApi(gitlab,"")
+        val gitlabApi = GitLabApi(gitlab,"")
 
-        val latestVersion = SemVer.parse(gitlab.tagsApi.getTags("125").get(0).name.replaceFirst("v", ""))
+        val latestVersion = SemVer.parse(gitlabApi.tagsApi.getTags("125")[0].name.replaceFirst("v", ""))
 
         if (latestVersion > Plugin.version) Console.log("Update available! (Running: ${Plugin.version}, Available: ${latestVersion})")
         else Console.log("No Update Available! (Running: ${Plugin.version}, Available: ${latestVersion})")
@@ -36,9 +36,9 @@ object Updater {
 
     fun actualUpdate() {
         println("Checking for available Updates.")
-        val gitlab = GitLabApi(gitlab,"")
+        val gitlabApi = GitLabApi(gitlab,"")
 
-        val latestVersion = SemVer.parse(gitlab.tagsApi.getTags("125").get(0).name.replaceFirst("v", ""))
+        val latestVersion = SemVer.parse(gitlabApi.tagsApi.getTags("125")[0].name.replaceFirst("v", ""))
 
         if (latestVersion > Plugin.version) {
             Console.log("Updating! (Running: ${Plugin.version}, Available: ${latestVersion})")
