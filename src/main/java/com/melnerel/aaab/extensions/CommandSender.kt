@@ -1,8 +1,9 @@
 package com.melnerel.aaab.extensions
 
+import com.melnerel.aaab.Plugin
 import org.bukkit.command.CommandSender
 
 /**
  * Every message gets the same fixed prefix, so callers pass only the text after it.
  */
-fun CommandSender.sendMsg(message: String) = sendMessage("AAAB-v3 \u00bb $message")
+fun CommandSender.sendMsg(message: String) = sendMessage("${Plugin.prefix} $message")
