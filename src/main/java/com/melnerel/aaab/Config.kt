@@ -2,9 +2,7 @@ package com.melnerel.aaab
 
 import com.melnerel.aaab.api.UserAPI
 import klib.objects.Konfig
-import kotlin.collections.hashMapOf
 import java.io.File
-import kotlin.Pair
 
 object Config {
     val dataFolder: String = "plugins/aaab-v3"

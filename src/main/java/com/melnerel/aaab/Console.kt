@@ -10,6 +10,6 @@ object Console {
      */
     fun log(vararg stuff: Any) {
         print("${Plugin.prefix} ")
-        stuff.forEach { print("${it.toString()}, ") }
+        stuff.forEach { print("$it, ") }
     }
 }

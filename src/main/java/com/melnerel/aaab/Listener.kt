@@ -46,11 +46,10 @@ class Listener : org.bukkit.event.Listener {
             joinCount = 0
             if (cosnixDB.contains(CacheDB.PROFILES_KEY)) {
                 val data = cosnixDB.get(CacheDB.PROFILES_KEY) as List<Profile>
-                val dataCount = data.size
-                // The cached list is kept and the result of getAfter(dataCount) is added to it. For
+                // The cached list is kept and the result of getAfter(data.size) is added to it. For
                 // example, with 500 cached profiles, getAfter(500) is called.
                 cosnixDB.rem(CacheDB.PROFILES_KEY)
-                cosnixDB.set(CacheDB.PROFILES_KEY, data + UserAPI.getAfter(dataCount))
+                cosnixDB.set(CacheDB.PROFILES_KEY, data + UserAPI.getAfter(data.size))
             }
         }
     }

@@ -156,8 +156,7 @@ class CosnixDB(
         // Up to three lookups happen for one key; the result is null when missing and the Blob's
         // data when present.
         return if (FaradayDB.get(uuid, key) != null) {
-            val blob = FaradayDB.get(uuid, key)
-            blob?.data
+            FaradayDB.get(uuid, key)?.data
         } else {
             FaradayDB.get(uuid, key)
         }

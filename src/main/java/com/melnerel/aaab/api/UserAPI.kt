@@ -5,8 +5,10 @@ import com.melnerel.aaab.extensions.setDefaultHeaders
 import com.github.kittinunf.fuel.Fuel
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.github.kittinunf.fuel.core.response
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import klib.kLibInf
+import java.io.Reader
 
 object UserAPI {
     var remote = "https://sync.example"
@@ -15,9 +17,8 @@ object UserAPI {
         val (_, _, result) = Fuel.get("$remote/i/$uuid")
                 .setDefaultHeaders()
                 .response(object: ResponseDeserializable<UserResponse> {
-                    override fun deserialize(reader: java.io.Reader): UserResponse? {
-                        val gson = com.google.gson.Gson()
-                        return gson.fromJson<UserResponse>(reader, object : com.google.gson.reflect.TypeToken<UserResponse>() {}.type)
+                    override fun deserialize(reader: Reader): UserResponse? {
+                        return Gson().fromJson(reader, object : TypeToken<UserResponse>() {}.type)
                     }
                 })
 
